@@ -1,0 +1,100 @@
+package com.alvavel.filmapp.activities;
+
+import a.a.a.e;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+
+import br.com.norvavik.magic.view.MagicButton;
+
+import com.alvavel.filmapp.R;
+
+public class SharingActivity extends AppCompatActivity {
+    String imageName;
+
+    private void setupRateDialog() {
+        a.a.a.a_2.a((Context) this)
+                .b(0)
+                .a(3)
+                .c(2)
+                .a(true)
+                .b(false)
+                .d(R.string.sharing_rate_us)
+                .a(new e() {
+                    @Override
+                    public void a(int rate) {
+                        // The rating is only logged, tagged with this class name.
+                        Log.d(SharingActivity.class.getName(), Integer.toString(rate));
+                    }
+                })
+                .a();
+
+        a.a.a.a_2.a(this);
+    }
+
+    private void setupButtons() {
+        // The shared file is expected in this folder on external storage under the name passed as
+        // the imageName extra; a missing extra makes the path end in "null".
+        final String storagePath = Environment.getExternalStorageDirectory() + "/Nebi/";
+        MagicButton share = (MagicButton) findViewById(R.id.share);
+        // MagicButton calls this only for a tap made while the button is expanded, so sharing
+        // takes a second tap.
+        share.setMagicButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + storagePath + imageName));
+                startActivity(Intent.createChooser(shareIntent, "Share image to:"));
+            }
+        });
+
+        MagicButton goBack = (MagicButton) findViewById(R.id.goBack);
+        goBack.setMagicButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+                finish();
+            }
+        });
+
+        MagicButton editNext = (MagicButton) findViewById(R.id.editNext);
+        editNext.setMagicButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent pickImageIntent = new Intent(getApplicationContext(), PickImageActivity.class);
+                // CLEAR_TASK only works with NEW_TASK; together they leave the new picker as the
+                // only activity in the task.
+                pickImageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(pickImageIntent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sharing);
+
+        setupRateDialog();
+
+        // The click listeners read this field when clicked, so it only has to be set before the
+        // first click.
+        imageName = getIntent().getStringExtra("imageName");
+        onTrimMemory(TRIM_MEMORY_RUNNING_CRITICAL);
+
+        setupButtons();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}
