@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.alvavel.filmapp.R;
 import com.alvavel.filmapp.adapters.FilterPagerAdapter;
-import com.alvavel.filmapp.base.EffectFragment;
+import com.alvavel.filmapp.interfaces.EffectFragment;
 import com.alvavel.filmapp.fragments.FilterFragment;
 
 import java.io.IOException;
@@ -29,6 +29,8 @@ import java.io.IOException;
  * EXIF orientation; images whose longest decoded side is outside 600..5000 are rejected.
  */
 public class FiltersActivity extends AppCompatActivity {
+
+    public static final String EXTRA_PHOTO_URI = "selectedPhotoUri";
 
     @BindView(R.id.viewpager) ViewPager viewPager;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -49,7 +51,7 @@ public class FiltersActivity extends AppCompatActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
             //EMPTY
         }
 
@@ -61,9 +63,9 @@ public class FiltersActivity extends AppCompatActivity {
         // Pauses the fragment at index 0, not the previously shown one, before resuming the
         // fragment at the new position.
         @Override
-        public void b(int position) {
-            ((EffectFragment) pagerAdapter.getItem(0)).onPause();
-            ((EffectFragment) pagerAdapter.getItem(position)).onResume();
+        public void onPageSelected(int position) {
+            ((EffectFragment) pagerAdapter.getItem(0)).onPauseFragment();
+            ((EffectFragment) pagerAdapter.getItem(position)).onResumeFragment();
         }
     };
 
@@ -99,10 +101,10 @@ public class FiltersActivity extends AppCompatActivity {
 
     private void setupViews(){
         setSupportActionBar(toolbar);
-        f().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public Bitmap decodeScaledBitmap(String photoUri, int dimensionLimit, int rotateAngle) {
@@ -169,7 +171,7 @@ public class FiltersActivity extends AppCompatActivity {
         // order. getIdentifier returns 0 for a missing drawable.
         String[] effects = {"A", "B", "C", "D", "E", "F", "G", "I", "J", "K", "L", "M", "N"};
 
-        pagerAdapter = new FilterPagerAdapter(e());
+        pagerAdapter = new FilterPagerAdapter(getSupportFragmentManager());
 
         for (String effect : effects) {
             pagerAdapter.addFragment(FilterFragment.newInstance(getResources().getIdentifier("effect_" + effect.toLowerCase(), "drawable",
@@ -225,16 +227,16 @@ public class FiltersActivity extends AppCompatActivity {
     private void validateImageSize() {
         // Accepted range is inclusive: 600 and 5000 pass.
         if (this.maxDimension < 600 || this.maxDimension > 5000) {
-            new AlertDialog.Builder(this).a("Error")
-                    .b("Your image is not supported, pick another.").a(false)
-                    .a("OK", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle("Error")
+                    .setMessage("Your image is not supported, pick another.").setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(FiltersActivity.this, PickImageActivity.class);
                             startActivity(intent);
                             finish();
                         }
-                    }).c();
+                    }).show();
 
             // Set as soon as the dialog is shown, not when the user answers it.
             this.unsupported = true;

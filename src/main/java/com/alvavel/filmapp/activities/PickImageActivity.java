@@ -45,22 +45,22 @@ public class PickImageActivity extends AppCompatActivity implements SheetLayout.
         // Below API 23 the permission is granted at install, so no runtime check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                explodingSheet.a();
+                explodingSheet.expandFab();
             } else {
                 // 20 is the storage permission request code
                 requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 20);
             }
         } else {
-                explodingSheet.a();
+                explodingSheet.expandFab();
         }
     }
 
     @Override
     public void onFabAnimationEnd() {
-        GalleryConfig galleryConfig = new GalleryConfig.a_2().a(true).a("Pick your favorite photo").a(new String[]{"surfaceView/png", "surfaceView/jpg"}).a();
+        GalleryConfig galleryConfig = new GalleryConfig.Build().singlePhoto(true).hintOfPick("Pick your favorite photo").filterMimeTypes(new String[]{"image/png", "image/jpg"}).build();
 
         // 10 is the gallery request code
-        GalleryActivity.a(PickImageActivity.this, 10, galleryConfig);
+        GalleryActivity.openActivity(PickImageActivity.this, 10, galleryConfig);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -75,7 +75,7 @@ public class PickImageActivity extends AppCompatActivity implements SheetLayout.
 
         // Runs for every result, including cancellation.
         overridePendingTransition(0, R.anim.fade_out);
-        explodingSheet.b();
+        explodingSheet.contractFab();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PickImageActivity extends AppCompatActivity implements SheetLayout.
                 // An empty result array means the request was interrupted; it is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    explodingSheet.a();
+                    explodingSheet.expandFab();
                 } else{
                     Toast.makeText(PickImageActivity.this, R.string.image_selection_storage_permission_not_granted,
                             Toast.LENGTH_SHORT).show();

@@ -23,8 +23,8 @@ public class PickImageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.pick_photo_fab, "field 'pickPhotoFab' and method 'selectPhotoFromGallery'");
-    target.pickPhotoFab = Utils.b(view, R.id.pick_photo_fab, "field 'pickPhotoFab'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.pick_photo_fab, "field 'pickPhotoFab' and method 'selectPhotoFromGallery'");
+    target.pickPhotoFab = Utils.castView(view, R.id.pick_photo_fab, "field 'pickPhotoFab'", FloatingActionButton.class);
     // Kept so unbind can detach the click listener.
     pickPhotoFabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class PickImageActivity_ViewBinding implements Unbinder {
         target.selectPhotoFromGallery();
       }
     });
-    target.explodingSheet = Utils.a(source, R.id.exploding_sheet, "field 'explodingSheet'", SheetLayout.class);
+    target.explodingSheet = Utils.findRequiredViewAsType(source, R.id.exploding_sheet, "field 'explodingSheet'", SheetLayout.class);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.alvavel.filmapp.activities;
 
-import a.a.a.e;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,23 +20,23 @@ public class SharingActivity extends AppCompatActivity {
     String imageName;
 
     private void setupRateDialog() {
-        a.a.a.a_2.a((Context) this)
-                .b(0)
-                .a(3)
-                .c(2)
-                .a(true)
-                .b(false)
-                .d(R.string.sharing_rate_us)
-                .a(new e() {
+        AppRate.with((Context) this)
+                .setInstallDays(0)
+                .setLaunchTimes(3)
+                .setRemindInterval(2)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setMessage(R.string.sharing_rate_us)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void a(int rate) {
+                    public void onClickButton(int rate) {
                         // The rating is only logged, tagged with this class name.
                         Log.d(SharingActivity.class.getName(), Integer.toString(rate));
                     }
                 })
-                .a();
+                .monitor();
 
-        a.a.a.a_2.a(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     private void setupButtons() {

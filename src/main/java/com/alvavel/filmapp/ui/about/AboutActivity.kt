@@ -2,7 +2,7 @@ package com.alvavel.filmapp.ui.about
 
 import android.os.Bundle
 
-import androidx.appcompat.app.AppCompatActivity
+import android.support.v7.app.AppCompatActivity
 
 import com.alvavel.filmapp.R
 

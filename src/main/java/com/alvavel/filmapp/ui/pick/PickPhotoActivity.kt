@@ -4,11 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Observer
+import android.support.v7.app.AppCompatActivity
+import android.arch.lifecycle.Observer
 
 import com.alvavel.filmapp.R
-import com.alvavel.filmapp.ui.editor.EditorActivity
+import com.alvavel.filmapp.activities.FiltersActivity as EditorActivity
 import com.alvavel.filmapp.utils.ImageChooseHelper
 import com.alvavel.filmapp.utils.NebiAlertDialog
 
@@ -106,14 +106,14 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
     }
 
     override fun showSignOutDialog() {
-        signOutDialog.wa()
+        signOutDialog.dismiss()
     }
 
     override fun showLogoutDialog() {
         val ft = supportFragmentManager.beginTransaction()
         val prev = supportFragmentManager.findFragmentByTag("logout_dialog")
         if (prev != null) {
-            ft.a(prev)
+            ft.remove(prev)
         }
         signOutDialog.show(ft, "logout_dialog")
     }
@@ -122,7 +122,7 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
         val ft = supportFragmentManager.beginTransaction()
         val prev = supportFragmentManager.findFragmentByTag("login_dialog")
         if (prev != null) {
-            ft.a(prev)
+            ft.remove(prev)
         }
         LoginDialog().show(ft, "login_dialog")
     }
@@ -132,7 +132,7 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
         // This tag must match the one in showSaleDialog, or the shown dialog would not be found.
         val prev = supportFragmentManager.findFragmentByTag("SaleDialogFragment")
         if (prev != null) {
-            ft.a(prev)
+            ft.remove(prev)
         }
         SaleDialogFragment.newInstance(price).show(ft, "SaleDialogFragment")
     }
@@ -141,9 +141,9 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
         val ft = supportFragmentManager.beginTransaction()
         val prev = supportFragmentManager.findFragmentByTag("SaleDialogFragment")
         if (prev != null) {
-            ft.a(prev)
+            ft.remove(prev)
         }
-        ft.a()
+        ft.commit()
     }
 
     override fun onSaleDialogClosed() {
@@ -205,7 +205,7 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
     private fun openEditor(uri: Uri?) {
         Analytics.setKey(Analytics.Key.CHOSEN_URI, uri)
         val intent = Intent(this, EditorActivity::class.java)
-        intent.putExtra(EditorActivity.EXTRA_PHOTO_URI, uri)
+        intent.putExtra(EditorActivity.EXTRA_PHOTO_URI, uri?.path)
         // NEW_TASK with CLEAR_TASK makes the editor the root of a fresh task, so this activity is
         // cleared rather than kept behind it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.MenuItem
 
-import androidx.appcompat.app.AppCompatActivity
+import android.support.v7.app.AppCompatActivity
 
 import com.alvavel.filmapp.R
 import com.alvavel.filmapp.ui.pick.PickPhotoActivity
@@ -109,18 +109,18 @@ class ShareActivity : AppCompatActivity(), ShareView {
     }
 
     override fun showRateUsPrompt() {
-        rateUsDialog.wa()
+        rateUsDialog.dismiss()
     }
 
     override fun showRateUsRetry() {
-        rateUsDialog.wa()
+        rateUsDialog.dismiss()
     }
 
     override fun showRateUsDialog() {
         val ft = supportFragmentManager.beginTransaction()
         val prev = supportFragmentManager.findFragmentByTag("rate_us_dialog")
         if (prev != null) {
-            ft.a(prev)
+            ft.remove(prev)
         }
         rateUsDialog.show(ft, "rate_us_dialog")
     }
@@ -234,15 +234,15 @@ class ShareActivity : AppCompatActivity(), ShareView {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.d(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         val actionBarHomeUp = supportActionBar
         if (actionBarHomeUp != null) {
-            actionBarHomeUp.e(false)
+            actionBarHomeUp.setDisplayShowTitleEnabled(false)
         }
         val actionBarIcon = supportActionBar
         if (actionBarIcon != null) {
-            actionBarIcon.b(R.drawable.ic_arrow_back_black_24dp)
+            actionBarIcon.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
         }
     }
 
