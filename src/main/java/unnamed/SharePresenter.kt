@@ -1,13 +1,12 @@
 package unnamed
 
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 
 import com.alvavel.filmapp.utils.FileNames
 
@@ -63,11 +62,7 @@ class SharePresenter(private val activity: Activity) {
         directory.mkdirs()
         val file = File(directory, "nebi_" + FileNames.uniqueId() + ".jpg")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-
-        val values = ContentValues()
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
-        values.put("_data", file.absolutePath)
-        activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        MediaScannerConnection.scanFile(activity, arrayOf(file.path), arrayOf("image/jpeg"), null)
         return Uri.fromFile(file)
     }
 
