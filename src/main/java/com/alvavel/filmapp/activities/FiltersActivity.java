@@ -60,12 +60,14 @@ public class FiltersActivity extends AppCompatActivity {
             //EMPTY
         }
 
-        // Pauses the fragment at index 0, not the previously shown one, before resuming the
-        // fragment at the new position.
+        private int shownPosition = 0;
+
+        // Pauses the previously shown fragment before resuming the fragment at the new position.
         @Override
         public void onPageSelected(int position) {
-            ((EffectFragment) pagerAdapter.getItem(0)).onPauseFragment();
+            ((EffectFragment) pagerAdapter.getItem(shownPosition)).onPauseFragment();
             ((EffectFragment) pagerAdapter.getItem(position)).onResumeFragment();
+            shownPosition = position;
         }
     };
 
@@ -91,7 +93,10 @@ public class FiltersActivity extends AppCompatActivity {
 
         // Overwrites the halved value left by calculateInSampleSize, so validation sees the
         // decoded, rotated size rather than the file's size.
-        if(bitmap.getHeight() > bitmap.getWidth()) {
+        // No bitmap counts as size 0, so validation rejects it.
+        if (bitmap == null) {
+            this.maxDimension = 0;
+        } else if(bitmap.getHeight() > bitmap.getWidth()) {
             this.maxDimension = bitmap.getHeight();
         } else {
             this.maxDimension = bitmap.getWidth();
@@ -127,6 +132,10 @@ public class FiltersActivity extends AppCompatActivity {
         options.inMutable = true;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(photoUri, options);
+        // A file the decoder cannot read gives no bitmap.
+        if (bitmap == null) {
+            return null;
+        }
 
         width = bitmap.getWidth();
         height = bitmap.getHeight();

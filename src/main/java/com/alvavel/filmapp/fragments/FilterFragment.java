@@ -130,11 +130,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
         values.put(MediaStore.Images.ImageColumns.TITLE, "Created in Nebi");
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN,
                 System.currentTimeMillis());
-        // The bucket id is the hash of the lowercased full path.
+        // The bucket id is the hash of the folder's lowercased full path.
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID,
-                file.toString().toLowerCase(Locale.US).hashCode());
+                file.getParentFile().toString().toLowerCase(Locale.US).hashCode());
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
-                file.getName().toLowerCase(Locale.US));
+                file.getParentFile().getName().toLowerCase(Locale.US));
         values.put(MediaStore.Images.ImageColumns.HEIGHT, bitmap.getHeight());
         values.put(MediaStore.Images.ImageColumns.WIDTH, bitmap.getWidth());
         // The "_data" column holds the file's absolute path.
@@ -148,10 +148,13 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
 
     private void saveBitmap(Bitmap bitmap, File file) throws IOException {
         FileOutputStream imageFOS = new FileOutputStream(file);
-        // Quality 100 is the highest JPEG quality.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageFOS);
-        imageFOS.flush();
-        imageFOS.close();
+        try {
+            // Quality 100 is the highest JPEG quality.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageFOS);
+            imageFOS.flush();
+        } finally {
+            imageFOS.close();
+        }
     }
 
     private void trackSelection(String selection) {
@@ -206,11 +209,18 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
 
         try {
             saveBitmap(image, outputFile);
+            insertIntoGallery(image, outputFile);
+
+            // Sharing starts once the JPEG is written, as SharingActivity shares that file.
+            Intent shareIntent = new Intent(getContext(),
+                    SharingActivity.class);
+
+            shareIntent.putExtra("imageName", outputFileName);
+            startActivity(shareIntent);
         } catch (IOException e) {
             Logger.getAnonymousLogger().log(Level.WARNING, e.getMessage());
         }
 
-        insertIntoGallery(image, outputFile);
         // The bitmap is recycled after writing and inserting, and it must not be drawn again.
         image.recycle();
     }
@@ -229,12 +239,6 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
         // intent extra.
         outputFileName = "nebi_" + FileNames.uniqueId() + ".jpg";
         new FilterTask(seekBar.getProgress(), true).execute(effectId);
-
-        Intent shareIntent = new Intent(getContext(),
-                SharingActivity.class);
-
-        shareIntent.putExtra("imageName", outputFileName);
-        startActivity(shareIntent);
     }
 
     protected void applyFilter(int effectId) {

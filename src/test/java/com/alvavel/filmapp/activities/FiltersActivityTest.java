@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class FiltersActivityTest {
 
@@ -41,6 +44,17 @@ public class FiltersActivityTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(13, pager.getAdapter().getCount());
         assertEquals("N", pager.getAdapter().getPageTitle(12));
+    }
+
+    @Test
+    public void unreadablePhotoIsReportedUnsupported() throws Exception {
+        File notAnImage = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+
+        FiltersActivity activity = open(notAnImage.getPath());
+
+        assertTrue(activity.getUnsupported());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

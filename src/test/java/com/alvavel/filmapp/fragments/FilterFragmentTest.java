@@ -2,6 +2,7 @@ package com.alvavel.filmapp.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class FilterFragmentTest {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
         idle();
         activity.findViewById(R.id.button_ok).performClick();
+        // Sharing waits until the JPEG is written.
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         idle();
 
         Intent sharing = shadowOf(activity).getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,6 +53,7 @@ public class MagicButton extends FrameLayout {
         }
 
         initView(context);
+        attributes.recycle();
     }
 
     private void applyAttributes() {
@@ -90,14 +92,15 @@ public class MagicButton extends FrameLayout {
             return;
         }
         // One size attribute sets width and height of both containers, so both start square;
-        // defaults are raw pixel values.
+        // size defaults are raw pixel values, and the label's is 15sp.
         expandableButton.getLayoutParams().width = (int) attributes.getDimension(R.styleable.MagicButton_magic_button_size, 50);
         expandableButton.getLayoutParams().height = (int) attributes.getDimension(R.styleable.MagicButton_magic_button_size, 50);
         iconButton.getLayoutParams().width = (int) attributes.getDimension(R.styleable.MagicButton_magic_button_size, 50);
         iconButton.getLayoutParams().height = (int) attributes.getDimension(R.styleable.MagicButton_magic_button_size, 50);
         iconView.getLayoutParams().width = (int) attributes.getDimension(R.styleable.MagicButton_button_icon_width, 25);
         iconView.getLayoutParams().height = (int) attributes.getDimension(R.styleable.MagicButton_button_icon_height, 25);
-        label.setTextSize(attributes.getDimension(R.styleable.MagicButton_hide_text_size, 15));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getDimension(R.styleable.MagicButton_hide_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics())));
     }
 
     private void setupClickListeners() {

@@ -91,7 +91,7 @@ class ShareActivity : AppCompatActivity(), ShareView {
         // The extra names a file in this app's private files directory. If it cannot be decoded,
         // the bitmap is null and the preview is left empty.
         val input = openFileInput(filePath)
-        val bitmap = BitmapFactory.decodeStream(input)
+        val bitmap = input.use { BitmapFactory.decodeStream(it) }
 
         resultPreview.setImageBitmap(bitmap)
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import br.com.norvavik.magic.R;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -42,5 +46,15 @@ public class MagicButtonTest {
         assertEquals(View.GONE, label.getVisibility());
         assertEquals(area.getHeight(), area.getWidth());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void labelSizeGivenInSpIsScaledOnce() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hide_text_size, "20sp").build();
+        MagicButton button = new MagicButton(RuntimeEnvironment.getApplication(), attrs);
+
+        assertEquals(40f, ((TextView) button.findViewById(R.id.btn_text)).getTextSize(), 0.5f);
     }
 }
