@@ -117,7 +117,7 @@ public class FiltersActivity extends AppCompatActivity {
         int width = 0;
         int height = 0;
 
-        if (rotateAngle != 0f) {
+        if (rotateAngle != 0) {
             matrix.preRotate(rotateAngle);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -3,7 +3,6 @@ package com.alvavel.filmapp.activities;
 import hotchemi.android.rate.AppRate;
 import hotchemi.android.rate.OnClickButtonListener;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,7 +19,7 @@ public class SharingActivity extends AppCompatActivity {
     String imageName;
 
     private void setupRateDialog() {
-        AppRate.with((Context) this)
+        AppRate.with(this)
                 .setInstallDays(0)
                 .setLaunchTimes(3)
                 .setRemindInterval(2)
@@ -43,20 +42,20 @@ public class SharingActivity extends AppCompatActivity {
         // The shared file is expected in this folder on external storage under the name passed as
         // the imageName extra; a missing extra makes the path end in "null".
         final String storagePath = Environment.getExternalStorageDirectory() + "/Nebi/";
-        MagicButton share = (MagicButton) findViewById(R.id.share);
+        MagicButton share = findViewById(R.id.share);
         // MagicButton calls this only for a tap made while the button is expanded, so sharing
         // takes a second tap.
         share.setMagicButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + storagePath + imageName));
                 startActivity(Intent.createChooser(shareIntent, "Share image to:"));
             }
         });
 
-        MagicButton goBack = (MagicButton) findViewById(R.id.goBack);
+        MagicButton goBack = findViewById(R.id.goBack);
         goBack.setMagicButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +64,7 @@ public class SharingActivity extends AppCompatActivity {
             }
         });
 
-        MagicButton editNext = (MagicButton) findViewById(R.id.editNext);
+        MagicButton editNext = findViewById(R.id.editNext);
         editNext.setMagicButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

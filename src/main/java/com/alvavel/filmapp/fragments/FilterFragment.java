@@ -78,16 +78,16 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
             // The filter is re-rendered only when the thumb is released, so one drag starts one
             // task.
             progress = seekBar.getProgress();
-            new FilterFragment.FilterTask(progress, false).execute(effectId);
+            new FilterTask(progress, false).execute(effectId);
         }
     };
 
     private void bindControls() {
-        cancelButton = (ImageButton) getActivity().findViewById(R.id.button_cancel);
-        okButton = (ImageButton) getActivity().findViewById(R.id.button_ok);
+        cancelButton = getActivity().findViewById(R.id.button_cancel);
+        okButton = getActivity().findViewById(R.id.button_ok);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        seekBar = (SeekBar) getActivity().findViewById(R.id.seekBar);
+        seekBar = getActivity().findViewById(R.id.seekBar);
         // 255 matches Paint's alpha range, so the seek bar position is passed to FilterTask as the
         // film layer's alpha.
         seekBar.setMax(255);
@@ -242,7 +242,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
     }
 
     protected void applyFilter(int effectId) {
-        new FilterFragment.FilterTask(progress, false).execute(effectId);
+        new FilterTask(progress, false).execute(effectId);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
                     null,
                     false);
 
-            return (blendLayers(bitmap, filmBitmap, alpha));
+            return blendLayers(bitmap, filmBitmap, alpha);
         }
 
         protected void deliverResult(Bitmap bitmap) {

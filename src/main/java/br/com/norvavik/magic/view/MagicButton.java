@@ -77,10 +77,10 @@ public class MagicButton extends FrameLayout {
         // Attaching to this makes the inflated views children of the frame, which the lookups
         // below rely on.
         inflater.inflate(R.layout.magic_button, this, true);
-        expandableButton = (LinearLayout) findViewById(R.id.expandable_button);
-        iconButton = (LinearLayout) findViewById(R.id.icon_button);
-        label = (TextView) findViewById(R.id.btn_text);
-        iconView = (ImageView) findViewById(R.id.btn_icon);
+        expandableButton = findViewById(R.id.expandable_button);
+        iconButton = findViewById(R.id.icon_button);
+        label = findViewById(R.id.btn_text);
+        iconView = findViewById(R.id.btn_icon);
         // Must run after the lookups, since it touches every child view.
         applyAttributes();
         setupClickListeners();
