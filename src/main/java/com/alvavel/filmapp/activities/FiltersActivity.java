@@ -79,8 +79,7 @@ public class FiltersActivity extends AppCompatActivity {
 
         setupViews();
 
-        // Key must match the extra PickImageActivity puts.
-        photoUri = getIntent().getStringExtra("selectedPhotoUri");
+        photoUri = getIntent().getStringExtra(EXTRA_PHOTO_URI);
 
         try {
             // Must run before decoding, which rotates by the orientation read here.
@@ -215,11 +214,11 @@ public class FiltersActivity extends AppCompatActivity {
      * maps to 0.
      */
     private static int exifToDegrees(int exifOrientation) {
-        if (exifOrientation == 6) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
-        } else if (exifOrientation == 3) {
+        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
-        } else if (exifOrientation == 8) {
+        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return 270;
         }
         return 0;

@@ -101,7 +101,7 @@ public class PickImageActivity extends AppCompatActivity implements SheetLayout.
         // Only the first chosen path is used; an empty list throws IndexOutOfBoundsException.
         String selectedPhoto = photos.get(0);
         Intent intent = new Intent(PickImageActivity.this, FiltersActivity.class);
-        intent.putExtra("selectedPhotoUri", selectedPhoto);
+        intent.putExtra(FiltersActivity.EXTRA_PHOTO_URI, selectedPhoto);
         startActivity(intent);
         // Finishing removes the picker from the back stack; FiltersActivity starts a new one when
         // it rejects an image.
