@@ -294,12 +294,12 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
             this.saveToGallery = saveToGallery;
         }
 
-        private Bitmap blendLayers(Bitmap bitmap1, Bitmap bitmap2, int alpha) {
+        private Bitmap blendLayers(Bitmap photo, Bitmap film, int alpha) {
 
-            Bitmap resultBitmap = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(),
+            Bitmap resultBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
-            Canvas mCanvas = new Canvas(resultBitmap);
+            Canvas canvas = new Canvas(resultBitmap);
 
             PorterDuffXfermode modeLighten = new PorterDuffXfermode(
                     PorterDuff.Mode.LIGHTEN);
@@ -319,15 +319,15 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
             // The photo is drawn without a paint so it stays opaque. The film goes on top with the
             // blend mode and the seek bar alpha. The result takes the photo's size, so the film
             // must already be cropped to match.
-            mCanvas.drawBitmap(bitmap1, 0, 0, null);
-            mCanvas.drawBitmap(bitmap2, 0, 0, paint);
+            canvas.drawBitmap(photo, 0, 0, null);
+            canvas.drawBitmap(film, 0, 0, paint);
 
             return resultBitmap;
         }
 
         protected Bitmap generateFilteredBitmap(Integer... resId) {
             Bitmap bitmap = ((FiltersActivity) getActivity()).getBitmap();
-            Bitmap secondBitmap;
+            Bitmap filmLayer;
 
             String photoUri = ((FiltersActivity) getActivity()).getPhotoUri();
 
@@ -342,10 +342,10 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 options.inMutable = true;
 
-                secondBitmap = BitmapFactory.decodeResource(getResources(),
+                filmLayer = BitmapFactory.decodeResource(getResources(),
                         resId[0], options);
             } else {
-                secondBitmap = BitmapFactory.decodeResource(getResources(),
+                filmLayer = BitmapFactory.decodeResource(getResources(),
                         resId[0]);
 
                 options = new BitmapFactory.Options();
@@ -373,14 +373,14 @@ public class FilterFragment extends Fragment implements View.OnClickListener,
             // photo's longer side. The crop below then trims it to the photo's size. For example,
             // with imageSize 1500 and a 1000x1500 photo, the square is cut to 1000x1500, and "L"
             // starts that cut at x = 500.
-            Bitmap tempBitmap = Bitmap.createScaledBitmap(secondBitmap, imageSize,
+            Bitmap scaledFilm = Bitmap.createScaledBitmap(filmLayer, imageSize,
                     imageSize, false);
 
             // Crop the square film layer to the photo's size; effect "L" keeps its right edge
-            Bitmap filmBitmap = Bitmap.createBitmap(tempBitmap,
+            Bitmap filmBitmap = Bitmap.createBitmap(scaledFilm,
                     "L".equals(getEffectTitle()) ? imageSize - bitmap.getWidth() : 0, 0,
-                    tempBitmap.getWidth() - (imageSize - bitmap.getWidth()),
-                    tempBitmap.getHeight() - (imageSize - bitmap.getHeight()),
+                    scaledFilm.getWidth() - (imageSize - bitmap.getWidth()),
+                    scaledFilm.getHeight() - (imageSize - bitmap.getHeight()),
                     null,
                     false);
 

@@ -128,7 +128,7 @@ public class MagicButton extends FrameLayout {
      * The listener receives the expandable area as its view, and only for taps made while
      * expanded.
      */
-    public void setMagicButtonClickListener(OnClickListener changeColorListener) {
-        clickListener = changeColorListener;
+    public void setMagicButtonClickListener(OnClickListener listener) {
+        clickListener = listener;
     }
 }

@@ -169,18 +169,18 @@ class ShareActivity : AppCompatActivity(), ShareView {
         val resolveInfo = packageManager.queryIntentActivities(share, 0)
         // When no activity accepts image shares, nothing happens and no toast is shown.
         if (resolveInfo.isNotEmpty()) {
-            val finallyList = ArrayList<ResolveInfo>()
+            val otherApps = ArrayList<ResolveInfo>()
 
             resolveInfo.forEach({
                 val packageName = it.activityInfo.packageName
                 // Packages whose name contains this app's id are dropped so the app never offers
                 // itself as a target. Any package with that id as a substring is dropped too.
                 if (!packageName.contains("com.alvavel.filmapp")) {
-                    finallyList.add(it)
+                    otherApps.add(it)
                 }
             })
 
-            finallyList.forEach({
+            otherApps.forEach({
                 val packageName = it.activityInfo.packageName
                 val intent = Intent()
                 // Each intent is pinned by component to one activity, so the chooser lists exactly
