@@ -129,7 +129,7 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
 
     override fun showSaleDialog(price: String) {
         val ft = supportFragmentManager.beginTransaction()
-        // This tag must match the one in showSaleDialog, or the shown dialog would not be found.
+        // This tag must match the one in dismissSaleDialog, or the shown dialog would not be found.
         val prev = supportFragmentManager.findFragmentByTag("SaleDialogFragment")
         if (prev != null) {
             ft.remove(prev)
@@ -186,7 +186,7 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
 
     private fun clearClickListeners() {
         arrayOf(pickPhotoFab, btnLogin)
-                                                        .forEach({v -> v.setOnClickListener(null)})
+                .forEach({v -> v.setOnClickListener(null)})
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -223,9 +223,5 @@ class PickPhotoActivity : AppCompatActivity(), PickPhotoView, SaleDialogFragment
         if (!imageChooseHelper.onRequestPermissionsResult(requestCode, grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
-    }
-
-    companion object {
-
     }
 }

@@ -126,7 +126,7 @@ class ShareActivity : AppCompatActivity(), ShareView {
     }
 
     override fun openRateUsInPlayStore() {
-        val i = Intent(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.alvavel.filmapp")))
+        val i = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.alvavel.filmapp"))
         // A market URI needs an installed handler. Without this check startActivity would throw
         // ActivityNotFoundException.
         if (i.resolveActivity(packageManager) != null) {
@@ -232,19 +232,8 @@ class ShareActivity : AppCompatActivity(), ShareView {
     private fun setupToolbar() {
         // supportActionBar stays null until the toolbar is set here.
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true)
-        }
-        val actionBarHomeUp = supportActionBar
-        if (actionBarHomeUp != null) {
-            actionBarHomeUp.setDisplayShowTitleEnabled(false)
-        }
-        val actionBarIcon = supportActionBar
-        if (actionBarIcon != null) {
-            actionBarIcon.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
     }
-
-    companion object
 }
